@@ -1,0 +1,17 @@
+package com.bytedance.sdk.component.adexpress;
+
+/**
+ * The blur method that hm.fxn.fxn(Context, Bitmap, int) uses: 0 RenderScript, 1 the CPU stack
+ * blur, any other value the RenderNode path.
+ */
+public class hm_2 {
+	private static int fxn;
+
+	public static int hm() {
+		return fxn;
+	}
+
+	public static void fxn(int i) {
+		fxn = i;
+	}
+}
