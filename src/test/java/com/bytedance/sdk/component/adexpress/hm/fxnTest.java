@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.graphics.Color;
 
 import com.bytedance.sdk.component.adexpress.hm_2;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -58,7 +60,7 @@ public class fxnTest {
 	@Test
 	public void cpuBlurMixesTheEdgeAndKeepsFlatAreasAndAlpha() {
 		Bitmap bitmap = twoColours(20, 10);
-		assertEquals(bitmap, fxn.fxn(bitmap, 3));
+		assertSame(bitmap, fxn.fxn(bitmap, 3));
 		assertEquals(RED, bitmap.getPixel(0, 5));
 		assertEquals(BLUE, bitmap.getPixel(19, 5));
 		int edge = bitmap.getPixel(9, 5);
@@ -84,7 +86,7 @@ public class fxnTest {
 		Bitmap bitmap = twoColours(50, 20);
 		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 10, 4, false);
 		int[] blurred = cpuBlur(scaled, 2);
-		assertFalse(java.util.Arrays.equals(pixels(scaled), blurred));
+		assertFalse(Arrays.equals(pixels(scaled), blurred));
 
 		hm_2.fxn(1);
 		Bitmap cpu = fxn.fxn(context, bitmap, 2);
