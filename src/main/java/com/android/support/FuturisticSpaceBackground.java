@@ -133,6 +133,18 @@ public class FuturisticSpaceBackground extends Drawable {
     public void setColorFilter(ColorFilter colorFilter) {
     }
 
+    /** Hosts hide a drawable they no longer show; the loop stops then and starts again on show. */
+    @Override
+    public boolean setVisible(boolean visible, boolean restart) {
+        if (visible) {
+            startAnimation();
+        } else {
+            isRunning = false;
+            handler.removeCallbacks(animationRunnable);
+        }
+        return super.setVisible(visible, restart);
+    }
+
     @Override
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;

@@ -21,30 +21,39 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FuturisticSpaceBackgroundTest {
     private int invalidations;
+    // A field, as the drawable holds its callback only weakly.
+    private final Drawable.Callback callback = new Drawable.Callback() {
+        @Override
+        public void invalidateDrawable(Drawable who) {
+            invalidations++;
+        }
+
+        @Override
+        public void scheduleDrawable(Drawable who, Runnable what, long when) {
+        }
+
+        @Override
+        public void unscheduleDrawable(Drawable who, Runnable what) {
+        }
+    };
 
     @Test
     public void animatesAndDrawsNodesInsideBounds() {
         FuturisticSpaceBackground background = new FuturisticSpaceBackground();
         background.setBounds(0, 0, 100, 100);
-        background.setCallback(new Drawable.Callback() {
-            @Override
-            public void invalidateDrawable(Drawable who) {
-                invalidations++;
-            }
-
-            @Override
-            public void scheduleDrawable(Drawable who, Runnable what, long when) {
-            }
-
-            @Override
-            public void unscheduleDrawable(Drawable who, Runnable what) {
-            }
-        });
+        background.setCallback(callback);
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, invalidations);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16 * 4));
         assertEquals(5, invalidations);
+        // Hiding stops the loop (setVisible itself invalidates once), and showing starts it again.
+        background.setVisible(false, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16 * 4));
+        assertEquals(6, invalidations);
+        background.setVisible(true, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        assertEquals(9, invalidations);
 
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         background.draw(new Canvas(bitmap));

@@ -320,14 +320,17 @@ public class fxn {
 	}
 
 	public static Bitmap kg(Bitmap bitmap, int radius) {
+		ImageReader imageReader = null;
+		RenderNode renderNode = null;
+		HardwareRenderer hardwareRenderer = null;
 		try {
 			// RenderEffect needs API 31, so older devices use the CPU blur.
 			if (Build.VERSION.SDK_INT < 31) {
 				return fxn(bitmap, radius);
 			}
-			ImageReader imageReader = ImageReader.newInstance(bitmap.getWidth(), bitmap.getHeight(), 1, 1, 768L);
-			RenderNode renderNode = new RenderNode("BlurEffect");
-			HardwareRenderer hardwareRenderer = new HardwareRenderer();
+			imageReader = ImageReader.newInstance(bitmap.getWidth(), bitmap.getHeight(), 1, 1, 768L);
+			renderNode = new RenderNode("BlurEffect");
+			hardwareRenderer = new HardwareRenderer();
 			hardwareRenderer.setSurface(imageReader.getSurface());
 			hardwareRenderer.setContentRoot(renderNode);
 			renderNode.setPosition(0, 0, imageReader.getWidth(), imageReader.getHeight());
@@ -352,6 +355,19 @@ public class fxn {
 			return blurredBitmap;
 		} catch (Throwable th) {
 			th.getMessage();
+			try {
+				if (imageReader != null) {
+					imageReader.close();
+				}
+				if (renderNode != null) {
+					renderNode.discardDisplayList();
+				}
+				if (hardwareRenderer != null) {
+					hardwareRenderer.destroy();
+				}
+			} catch (Throwable th2) {
+				th2.getMessage();
+			}
 			// Any failure falls back to the CPU blur, which may itself return null.
 			return fxn(bitmap, radius);
 		}
