@@ -3,7 +3,6 @@ package com.bytedance.sdk.component.adexpress.hm;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.HardwareRenderer;
-import android.graphics.Paint;
 import android.graphics.RecordingCanvas;
 import android.graphics.RenderEffect;
 import android.graphics.RenderNode;
@@ -20,25 +19,23 @@ import android.renderscript.ScriptIntrinsicBlur;
 import com.bytedance.sdk.component.adexpress.hm_2;
 import com.bytedance.sdk.component.adexpress.fxn.fxn.gff;
 
-import java.lang.reflect.Array;
-
 /**
  * Blur helpers. On failure they return null or fall back to the CPU blur instead of throwing.
  */
 public class fxn {
 	// Downscales the bitmap to a fifth of its size, then blurs it with the configured method.
-	public static Bitmap fxn(Context context, Bitmap bitmap, int i) {
+	public static Bitmap fxn(Context context, Bitmap bitmap, int radius) {
 		Bitmap scaledBitmap;
 		try {
 			// Blurring at 20% scale cuts the pixel count 25-fold, so a 1080x1920 bitmap becomes
-			// 216x384. The radius i applies to the scaled bitmap.
+			// 216x384. The radius applies to the scaled bitmap.
 			scaledBitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * 0.2f), Math.round(bitmap.getHeight() * 0.2f), false);
 		} catch (Throwable th) {
 			return null;
 		}
 		// hm_2.hm() picks the method: 0 uses RenderScript, 1 the CPU blur, and any other value the
 		// RenderNode path.
-		return hm_2.hm() == 0 ? kg(context, scaledBitmap, i) : hm_2.hm() == 1 ? fxn(scaledBitmap, i) : kg(scaledBitmap, i);
+		return hm_2.hm() == 0 ? kg(context, scaledBitmap, radius) : hm_2.hm() == 1 ? fxn(scaledBitmap, radius) : kg(scaledBitmap, radius);
 	}
 
 	// Stack blur over the RGB channels in place; the alpha channel is kept.
@@ -70,7 +67,7 @@ public class fxn {
 				dv[index] = index / divSumSq;
 			}
 			// A ring buffer holding the div window entries, with 3 channels each.
-			int[][] stack = (int[][]) Array.newInstance((Class<?>) int.class, div, 3);
+			int[][] stack = new int[div][3];
 			int radiusPlusOne = radius + 1;
 			int yi = 0;
 			int yw = 0;
@@ -242,7 +239,7 @@ public class fxn {
 		}
 	}
 
-	public static Bitmap kg(Context context, Bitmap bitmap, int i) {
+	public static Bitmap kg(Context context, Bitmap bitmap, int radius) {
 		RenderScript renderScript = null;
 		Allocation inputAllocation = null;
 		Allocation outputAllocation = null;
@@ -265,10 +262,9 @@ public class fxn {
 			blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
 			inputAllocation = Allocation.createFromBitmap(renderScript, bitmap);
 			outputAllocation = Allocation.createFromBitmap(renderScript, bitmapCopy);
-			float f = i;
 			// ScriptIntrinsicBlur accepts radii only in (0, 25]. A value outside that range
 			// throws, and the outer catch returns null.
-			blurScript.setRadius(f);
+			blurScript.setRadius(radius);
 			blurScript.setInput(inputAllocation);
 			blurScript.forEach(outputAllocation);
 			// The blurred pixels are copied out before any resources are released below.
@@ -334,11 +330,10 @@ public class fxn {
 			hardwareRenderer.setSurface(imageReader.getSurface());
 			hardwareRenderer.setContentRoot(renderNode);
 			renderNode.setPosition(0, 0, imageReader.getWidth(), imageReader.getHeight());
-			float f = radius;
 			// MIRROR tiling keeps the edges from blurring toward transparent.
-			renderNode.setRenderEffect(RenderEffect.createBlurEffect(f, f, Shader.TileMode.MIRROR));
+			renderNode.setRenderEffect(RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.MIRROR));
 			RecordingCanvas recordingCanvas = renderNode.beginRecording();
-			recordingCanvas.drawBitmap(bitmap, 0.0f, 0.0f, (Paint) null);
+			recordingCanvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
 			renderNode.endRecording();
 			// Waiting for present ensures a frame is queued before acquireNextImage.
 			hardwareRenderer.createRenderRequest().setWaitForPresent(true).syncAndDraw();
