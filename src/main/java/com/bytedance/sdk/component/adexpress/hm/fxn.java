@@ -3,6 +3,7 @@ package com.bytedance.sdk.component.adexpress.hm;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.HardwareRenderer;
+import android.graphics.PixelFormat;
 import android.graphics.RecordingCanvas;
 import android.graphics.RenderEffect;
 import android.graphics.RenderNode;
@@ -86,8 +87,8 @@ public class fxn {
 					// clamped to widthMax.
 					int pixel = pixels[yi + Math.min(widthMax, Math.max(offset, 0))];
 					int[] entry = stack[offset + radius];
-					entry[0] = (pixel & 16711680) >> 16;
-					entry[1] = (pixel & 65280) >> 8;
+					entry[0] = (pixel & 0xFF0000) >> 16;
+					entry[1] = (pixel & 0xFF00) >> 8;
 					entry[2] = pixel & 255;
 					int weight = radiusPlusOne - Math.abs(offset);
 					rSum += entry[0] * weight;
@@ -127,8 +128,8 @@ public class fxn {
 						vmin[x] = Math.min(x + radius + 1, widthMax);
 					}
 					int nextPixel = pixels[yw + vmin[x]];
-					stackStart[0] = (nextPixel & 16711680) >> 16;
-					stackStart[1] = (nextPixel & 65280) >> 8;
+					stackStart[0] = (nextPixel & 0xFF0000) >> 16;
+					stackStart[1] = (nextPixel & 0xFF00) >> 8;
 					stackStart[2] = nextPixel & 255;
 					rInSum += stackStart[0];
 					gInSum += stackStart[1];
@@ -195,7 +196,7 @@ public class fxn {
 				int outIndex = x;
 				while (y < height) {
 					// The original alpha byte is kept and only RGB is replaced.
-					pixels[outIndex] = (pixels[outIndex] & (-16777216)) | (dv[rSum] << 16) | (dv[gSum] << 8) | dv[bSum];
+					pixels[outIndex] = (pixels[outIndex] & 0xFF000000) | (dv[rSum] << 16) | (dv[gSum] << 8) | dv[bSum];
 					int rBase = rSum - rOutSum;
 					int gBase = gSum - gOutSum;
 					int bBase = bSum - bOutSum;
@@ -321,10 +322,10 @@ public class fxn {
 		HardwareRenderer hardwareRenderer = null;
 		try {
 			// RenderEffect needs API 31, so older devices use the CPU blur.
-			if (Build.VERSION.SDK_INT < 31) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
 				return fxn(bitmap, radius);
 			}
-			imageReader = ImageReader.newInstance(bitmap.getWidth(), bitmap.getHeight(), 1, 1, 768L);
+			imageReader = ImageReader.newInstance(bitmap.getWidth(), bitmap.getHeight(), PixelFormat.RGBA_8888, 1, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE | HardwareBuffer.USAGE_GPU_COLOR_OUTPUT);
 			renderNode = new RenderNode("BlurEffect");
 			hardwareRenderer = new HardwareRenderer();
 			hardwareRenderer.setSurface(imageReader.getSurface());
