@@ -194,15 +194,13 @@ public class FuturisticSpaceBackground extends Drawable {
 
     // 内部类用于动画循环
     class AnimationRunnable implements Runnable {
-        private final FuturisticSpaceBackground background = FuturisticSpaceBackground.this;
-
         @Override
         public void run() {
-            background.updateNodes();
-            background.updateColors();
-            background.invalidateSelf();
+            updateNodes();
+            updateColors();
+            invalidateSelf();
             // A 16 ms delay gives about 60 frames per second.
-            background.handler.postDelayed(this, 16);
+            handler.postDelayed(this, 16);
         }
     }
 }
