@@ -5,13 +5,13 @@ package com.bytedance.sdk.component.adexpress;
  * blur, any other value the RenderNode path.
  */
 public class hm_2 {
-	private static int fxn;
+	private static int blurMethod;
 
 	public static int hm() {
-		return fxn;
+		return blurMethod;
 	}
 
-	public static void fxn(int i) {
-		fxn = i;
+	public static void fxn(int method) {
+		blurMethod = method;
 	}
 }

@@ -4,18 +4,18 @@ package com.bytedance.sdk.component.adexpress.fxn.fxn;
  * The one holder of the settings; gff() is null until the caller hands them in.
  */
 public class fxn {
-	private static final fxn hm = new fxn();
-	private volatile gff gff;
+	private static final fxn instance = new fxn();
+	private volatile gff settings;
 
 	public static fxn fxn() {
-		return hm;
+		return instance;
 	}
 
 	public gff gff() {
-		return gff;
+		return settings;
 	}
 
 	public void fxn(gff settings) {
-		gff = settings;
+		this.settings = settings;
 	}
 }
